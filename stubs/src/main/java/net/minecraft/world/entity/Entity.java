@@ -1,0 +1,5 @@
+// Stand-in of the host (Minecraft 1.20.1), which no registry serves: see README.
+package net.minecraft.world.entity;
+
+public class Entity {
+}

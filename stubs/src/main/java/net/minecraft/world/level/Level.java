@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft 1.20.1), which no registry serves: see README.
+package net.minecraft.world.level;
+
+public class Level {
+    public enum ExplosionInteraction { NONE, BLOCK }
+}

@@ -1,0 +1,20 @@
+// Stand-in of the host (Forge 47 for Minecraft 1.20.1), which no registry serves: see README.
+package net.minecraftforge.event;
+
+import net.minecraft.server.MinecraftServer;
+
+public class TickEvent {
+    public enum Phase { START, END }
+
+    public static class ServerTickEvent extends TickEvent {
+        public final Phase phase;
+        private final MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, MinecraftServer server) {
+            this.phase = phase;
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() { return server; }
+    }
+}
