@@ -178,13 +178,15 @@ class UnstablePortalsTest {
         collapse();
         assertEquals(0, count(INSIDE, Blocks.f_50142_) + count(CORNER, Blocks.f_50080_) + count(CORNER, Blocks.f_50723_));
         assertEquals(FRAME.size() - 3, count(FRAME, Blocks.f_50080_) + count(FRAME, Blocks.f_50723_));
-        assertTrue(rubble().size() <= 3);
-        rubble().forEach(p -> assertTrue(level.m_8055_(p.m_7495_()).m_60815_(), p + " stands on air"));
+        List<BlockPos> flung = rubble();
+        assertTrue(flung.size() <= 3);
+        flung.forEach(p -> assertTrue(level.m_8055_(p.m_7495_()).m_60815_(), p + " stands on air"));
 
         collapse("destroy_all_obsidian = true", "fragmented_conversion_chance = 1.0");
         assertEquals(0, count(FRAME, Blocks.f_50080_) + count(FRAME, Blocks.f_50723_));
-        assertTrue(rubble().size() > 0 && rubble().size() <= FRAME.size());
-        assertTrue(rubble().stream().allMatch(p -> is(p, Blocks.f_50723_)));
+        flung = rubble();
+        assertTrue(flung.size() > 0 && flung.size() <= FRAME.size());
+        assertTrue(flung.stream().allMatch(p -> is(p, Blocks.f_50723_)));
 
         collapse("fragmented_conversion_chance = 1.0");
         assertEquals(FRAME.size() - 3, count(FRAME, Blocks.f_50723_));

@@ -20,7 +20,7 @@ public class IEventBus {
     }
 
     public void post(Object event) {
-        for (Listener l : List.copyOf(listeners)) {
+        for (Listener l : listeners) {
             if (!l.method.getParameterTypes()[0].isInstance(event)) continue;
             try {
                 l.method.invoke(l.target, event);
