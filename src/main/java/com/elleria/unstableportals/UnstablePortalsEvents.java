@@ -2,6 +2,7 @@ package com.elleria.unstableportals;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.Random;
@@ -39,8 +40,8 @@ public class UnstablePortalsEvents {
             );
 
     /**
-     * Drained in insertion order. Only the head is tested, so a task waits behind any task added
-     * before it that is due later.
+     * Drained in insertion order. Every task is tested, so a task due later holds back none
+     * added after it.
      */
     private static final Queue<ScheduledTask> TASKS = new ConcurrentLinkedQueue<>();
 
@@ -121,9 +122,10 @@ public class UnstablePortalsEvents {
         int now = server.m_129921_();
 
         ScheduledTask t;
-        // Peek before poll, so a head that is not yet due stays queued.
-        while ((t = TASKS.peek()) != null && t.runAtTick <= now) {
-            TASKS.poll();
+        // A task that is not yet due stays queued.
+        for (Iterator<ScheduledTask> it = TASKS.iterator(); it.hasNext(); ) {
+            if ((t = it.next()).runAtTick > now) continue;
+            it.remove();
             // An exception from one task is dropped so that the other due tasks still run this
             // tick.
             try {
