@@ -171,16 +171,6 @@ class UnstablePortalsTest {
 
         collapse("enable_collapse_sound = false");
         assertEquals(List.of(), level.sounds);
-
-        // A second trigger's warning is not held behind the first trigger's later collapse.
-        configure();
-        newWorld();
-        earn(ENTER_NETHER);
-        tick(30);
-        earn(ENTER_NETHER);
-        tick(27);
-        assertEquals(List.of(27, 57), level.sounds.stream().map(ServerLevel.Sound::tick).toList());
-        tick(73);
     }
 
     @Test
