@@ -355,9 +355,9 @@ public class UnstablePortalsEvents {
 
         int placed = 0;
         while (attempts-- > 0 && placed < count) {
-            int dx = random.nextInt(11) - 5; // -5..5
-            int dy = random.nextInt(11) - 5; // -5..5
-            int dz = random.nextInt(11) - 5; // -5..5
+            int dx = random.nextInt(2 * RADIUS + 1) - RADIUS; // -5..5
+            int dy = random.nextInt(2 * RADIUS + 1) - RADIUS; // -5..5
+            int dz = random.nextInt(2 * RADIUS + 1) - RADIUS; // -5..5
 
             BlockPos target = center.m_7918_(dx, dy, dz);
             BlockPos below = target.m_7495_();
