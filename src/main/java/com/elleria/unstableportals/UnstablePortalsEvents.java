@@ -121,10 +121,10 @@ public class UnstablePortalsEvents {
         MinecraftServer server = event.getServer();
         int now = server.m_129921_();
 
-        ScheduledTask t;
         // A task that is not yet due stays queued.
         for (Iterator<ScheduledTask> it = TASKS.iterator(); it.hasNext(); ) {
-            if ((t = it.next()).runAtTick > now) continue;
+            ScheduledTask t = it.next();
+            if (t.runAtTick > now) continue;
             it.remove();
             // An exception from one task is dropped so that the other due tasks still run this
             // tick.
